@@ -368,21 +368,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } catch (MalformedURLException e) {
-                Toast.makeText(this, "Server Issue Try Again Later", Toast.LENGTH_LONG).show();
+                showToastOnUiThread("Server Issue Try Again Later", Toast.LENGTH_LONG);
             } catch (IOException e) {
                 Log.e("Debug", "error: " + e.getMessage(), e);
-                Toast.makeText(this, "Unable to upload images", Toast.LENGTH_LONG).show();
+                showToastOnUiThread("Unable to upload images", Toast.LENGTH_LONG);
             }
             System.gc();
 
         } else {
-            Toast.makeText(this, "Image missing from storage", Toast.LENGTH_SHORT).show();
+            showToastOnUiThread("Image missing from storage", Toast.LENGTH_SHORT);
         }
 
 
     }
 
 
+
+    // callingServlet runs on the upload's background thread, where no Toast can be made
+    private void showToastOnUiThread(final String message, final int duration) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.this, message, duration).show();
+            }
+        });
+    }
 
     private void apiCall() {
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -432,7 +442,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                pdialog.dismiss();
+                Toast.makeText(MainActivity.this, "Server Issue Try Again Later", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -1,6 +1,6 @@
-package com.elnerel.newregistration;
-
 // A plain stand-in for the sign-in, which this project does not hold: no accounts, no checks.
+
+package com.elnerel.newregistration;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -69,8 +69,8 @@ public class RegistrationServer {
         StringBuilder missing = new StringBuilder();
         for (String[] image : IMAGES) {
             String name = fields.getOrDefault(image[0], "");
-            boolean required = !image[0].equals("BankDetailsImage");
-            if ((required || !name.isEmpty()) && (name.isEmpty() || !Files.isRegularFile(folder.resolve(image[1]).resolve(name)))) {
+            // an empty name is missing, but for the bank photo, which is optional
+            if (name.isEmpty() ? !image[0].equals("BankDetailsImage") : !Files.isRegularFile(folder.resolve(image[1]).resolve(name))) {
                 missing.append(missing.length() == 0 ? "" : ", ").append(image[0]);
             }
         }

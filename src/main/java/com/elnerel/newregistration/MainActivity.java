@@ -368,15 +368,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } catch (MalformedURLException e) {
-                showToastOnUiThread("Server Issue Try Again Later", Toast.LENGTH_LONG);
+                failUploadOnUiThread("Server Issue Try Again Later", Toast.LENGTH_LONG);
             } catch (IOException e) {
                 Log.e("Debug", "error: " + e.getMessage(), e);
-                showToastOnUiThread("Unable to upload images", Toast.LENGTH_LONG);
+                failUploadOnUiThread("Unable to upload images", Toast.LENGTH_LONG);
             }
             System.gc();
 
         } else {
-            showToastOnUiThread("Image missing from storage", Toast.LENGTH_SHORT);
+            failUploadOnUiThread("Image missing from storage", Toast.LENGTH_SHORT);
         }
 
 
@@ -384,11 +384,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-    // callingServlet runs on the upload's background thread, where no Toast can be made
-    private void showToastOnUiThread(final String message, final int duration) {
+    // callingServlet runs on the upload's background thread, where no Toast can be made;
+    // closing the dialog first keeps onPostExecute from going on to the next upload or the form
+    private void failUploadOnUiThread(final String message, final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                pdialog.dismiss();
                 Toast.makeText(MainActivity.this, message, duration).show();
             }
         });
@@ -420,6 +422,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 System.out.println("CheckStatis" + response.message());
 
                 try {
+                    if (response.body() == null) {
+                        throw new IOException(response.message());
+                    }
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     JSONObject data = jsonObject.getJSONObject("CandidateDataFromApp");
                     String status = data.getString("Status");
@@ -435,8 +440,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 System.out.println("asdasd" + data.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -461,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         center_location.setText("");
         acount_number.setText("");
         IFSC.setText("");
-        dob.setText("Select Date Of Birth");
+        dob.setText("");
         spinBICE.setSelection(0);
         cityEditText.setText("");
         profileImgName = "";
@@ -501,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Toast.makeText(this, "Please Enter dob", Toast.LENGTH_SHORT).show();
         }
-        else if (!profileBoolean && !aadharBoolean) {
+        else if (!profileBoolean || !aadharBoolean) {
             Toast.makeText(this, "Please Upload Profile and Aadhar Image", Toast.LENGTH_SHORT).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

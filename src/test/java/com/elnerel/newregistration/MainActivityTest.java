@@ -44,6 +44,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -133,6 +135,14 @@ public class MainActivityTest {
         activity.findViewById(R.id.submit).performClick();
         assertEquals("Please Upload Aadhar Card Image", ShadowToast.getTextOfLatestToast());
 
+        fillFields("Ravi");
+        pickDateOfBirth(1999, 2, 5);
+        takePhoto(R.id.candidate_image_layout, R.id.candidate_image);
+        activity.findViewById(R.id.upload_aadhar_card).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("Please Upload Profile and Aadhar Image", ShadowToast.getTextOfLatestToast());
+
         fillForm("Ravi");
         ((EditText) activity.findViewById(R.id.address)).setText("");
         activity.findViewById(R.id.submit).performClick();
@@ -158,6 +168,11 @@ public class MainActivityTest {
             assertEquals("", ((EditText) activity.findViewById(R.id.candidate_name)).getText().toString());
             assertEquals("", activity.profileImgName);
 
+            fillFields("Sita");
+            takePhoto(R.id.candidate_image_layout, R.id.candidate_image);
+            takePhoto(R.id.upload_aadhar_card, R.id.aadhar_card_img);
+            activity.findViewById(R.id.submit).performClick();
+            assertEquals("Please Enter dob", ShadowToast.getTextOfLatestToast()); // the reset left no date behind
             fillForm("Sita");
             takePhoto(R.id.upload_bank_details_image, R.id.bankDetails);
             String bankImage = activity.bankImgName;
@@ -169,15 +184,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void serverDownIsToldAndTheProgressGoes() throws Exception {
+    public void failedUploadOrFormIsToldAndTheProgressGoes() throws Exception {
         fillForm("Ravi");
-        activity.findViewById(R.id.submit).performClick();
-        clickDialogButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !activity.pdialog.isShowing());
-        assertEquals("Server Issue Try Again Later", ShadowToast.getTextOfLatestToast());
+        submit();
+        assertEquals("Unable to upload images", ShadowToast.getTextOfLatestToast()); // and the form is not sent
+
+        Process server = startServer();
+        try {
+            // the form's server down, then answering with an error status and no body
+            for (String formServer : new String[] {"http://127.0.0.1:1/", APIClient.BASE_URL + "missing/"}) {
+                activity.apiInterface = new Retrofit.Builder().baseUrl(formServer).build().create(APIInterface.class);
+                submit();
+                assertEquals("Server Issue Try Again Later", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            server.destroy();
+        }
     }
 
     private void fillForm(String name) throws Exception {
+        fillFields(name);
+        pickDateOfBirth(1999, 2, 5);
+        takePhoto(R.id.candidate_image_layout, R.id.candidate_image);
+        takePhoto(R.id.upload_aadhar_card, R.id.aadhar_card_img);
+    }
+
+    private void fillFields(String name) {
         ((EditText) activity.findViewById(R.id.candidate_name)).setText(name);
         int[] fields = {R.id.address, R.id.cityEditText, R.id.pincode, R.id.aadhar_card_number, R.id.education_attained, R.id.mobile, R.id.center_location};
         String[] values = {"12 MG Road", "Pune", "411001", "123412341234", "B.Com", "9876543210", "Pune Centre"};
@@ -185,9 +217,6 @@ public class MainActivityTest {
             ((EditText) activity.findViewById(fields[i])).setText(values[i]);
         }
         activity.findViewById(R.id.female).performClick();
-        pickDateOfBirth(1999, 2, 5);
-        takePhoto(R.id.candidate_image_layout, R.id.candidate_image);
-        takePhoto(R.id.upload_aadhar_card, R.id.aadhar_card_img);
     }
 
     private void pickDateOfBirth(int year, int month, int day) {
@@ -214,13 +243,16 @@ public class MainActivityTest {
         assertNotSame(before, image.getDrawable());
     }
 
-    private void submitAndWaitForSuccess() {
+    private void submit() {
         activity.findViewById(R.id.submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to submit", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         clickDialogButton(confirm, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != confirm);
-        assertFalse(activity.pdialog.isShowing());
+        waitFor(() -> !activity.pdialog.isShowing());
+    }
+
+    private void submitAndWaitForSuccess() {
+        submit();
         assertEquals("Successfully Submitted", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 

@@ -143,7 +143,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.submit).performClick();
         assertEquals("Please Upload Profile and Aadhar Image", ShadowToast.getTextOfLatestToast());
 
-        fillForm("Ravi");
+        takePhoto(R.id.upload_aadhar_card, R.id.aadhar_card_img);
         ((EditText) activity.findViewById(R.id.address)).setText("");
         activity.findViewById(R.id.submit).performClick();
         assertEquals("Please Enter Address", ((EditText) activity.findViewById(R.id.address)).getError().toString());
@@ -173,7 +173,7 @@ public class MainActivityTest {
             takePhoto(R.id.upload_aadhar_card, R.id.aadhar_card_img);
             activity.findViewById(R.id.submit).performClick();
             assertEquals("Please Enter dob", ShadowToast.getTextOfLatestToast()); // the reset left no date behind
-            fillForm("Sita");
+            pickDateOfBirth(1999, 2, 5);
             takePhoto(R.id.upload_bank_details_image, R.id.bankDetails);
             String bankImage = activity.bankImgName;
             submitAndWaitForSuccess();

@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST_PROFILE) {
             profileFile = new File(Environment.getExternalStorageDirectory() + File.separator + profileImgName);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
 
                     profileFile = new File(Environment.getExternalStorageDirectory() + File.separator + profileImgName);
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else if (requestCode == CAMERA_REQUEST_AADHAR) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     aadharBoolean = true;
                     aadharFile = new File(Environment.getExternalStorageDirectory() + File.separator + aadharImgName);
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             try {
                 bankBoolean = true;
                 bankFile = new File(Environment.getExternalStorageDirectory() + File.separator + bankImgName);

@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             try {
 
-                FileInputStream bird = new FileInputStream(file);
+                FileInputStream fileInputStream = new FileInputStream(file);
 
                 URL url_server = new URL(api);
 
@@ -332,17 +332,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 stream_out.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\""
                         + file.getName() + "\"\r\n");
                 stream_out.writeBytes("\r\n");
-                int bytesAvailable = bird.available();
+                int bytesAvailable = fileInputStream.available();
                 int maxBufferSize = 1024 * 1024;
                 int bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 byte[] buffer = new byte[bufferSize];
-                int bytesRead = bird.read(buffer, 0, bufferSize);
+                int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                 while (bytesRead > 0) {
                     stream_out.write(buffer, 0, bufferSize);
-                    bytesAvailable = bird.available();
+                    bytesAvailable = fileInputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
-                    bytesRead = bird.read(buffer, 0, bufferSize);
+                    bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
 
                 stream_out.writeBytes("\r\n");
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 //close the streams //
-                bird.close();
+                fileInputStream.close();
                 stream_out.flush();
                 stream_out.close();
                 if (dis != null) {

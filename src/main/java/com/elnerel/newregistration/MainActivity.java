@@ -95,28 +95,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         cityArrayList = new ArrayList<String>();
 
 
-        profile_img = (LinearLayout) findViewById(R.id.candidate_image_layout);
-        upload_aadhar = (LinearLayout) findViewById(R.id.upload_aadhar_card);
-        bankDetails = (ImageView) findViewById(R.id.bankDetails);
-        upload_bank_details_image = (LinearLayout) findViewById(R.id.upload_bank_details_image);
-        myProfileImage = (ImageView) findViewById(R.id.candidate_image);
-        aadhar_card_img = (ImageView) findViewById(R.id.aadhar_card_img);
-        cityrecycler = (RecyclerView) findViewById(R.id.cityRecycler);
-        candidate_Name = (EditText) findViewById(R.id.candidate_name);
-        cityEditText = (EditText) findViewById(R.id.cityEditText);
-        address = (EditText) findViewById(R.id.address);
-        pincode = (EditText) findViewById(R.id.pincode);
-        gender = (RadioGroup) findViewById(R.id.gender);
-        dob = (TextView) findViewById(R.id.dob);
-        logout = (TextView) findViewById(R.id.logout);
-        aadhaar_number = (EditText) findViewById(R.id.aadhar_card_number);
-        education_attained = (EditText) findViewById(R.id.education_attained);
-        mobile_number = (EditText) findViewById(R.id.mobile);
-        IFSC = (EditText) findViewById(R.id.IFSC);
-        center_location = (EditText) findViewById(R.id.center_location);
-        acount_number = (EditText) findViewById(R.id.account_number);
-        submit = (Button) findViewById(R.id.submit);
-        spinBICE = (Spinner) findViewById(R.id.biceSpinner);
+        profile_img = findViewById(R.id.candidate_image_layout);
+        upload_aadhar = findViewById(R.id.upload_aadhar_card);
+        bankDetails = findViewById(R.id.bankDetails);
+        upload_bank_details_image = findViewById(R.id.upload_bank_details_image);
+        myProfileImage = findViewById(R.id.candidate_image);
+        aadhar_card_img = findViewById(R.id.aadhar_card_img);
+        cityrecycler = findViewById(R.id.cityRecycler);
+        candidate_Name = findViewById(R.id.candidate_name);
+        cityEditText = findViewById(R.id.cityEditText);
+        address = findViewById(R.id.address);
+        pincode = findViewById(R.id.pincode);
+        gender = findViewById(R.id.gender);
+        dob = findViewById(R.id.dob);
+        logout = findViewById(R.id.logout);
+        aadhaar_number = findViewById(R.id.aadhar_card_number);
+        education_attained = findViewById(R.id.education_attained);
+        mobile_number = findViewById(R.id.mobile);
+        IFSC = findViewById(R.id.IFSC);
+        center_location = findViewById(R.id.center_location);
+        acount_number = findViewById(R.id.account_number);
+        submit = findViewById(R.id.submit);
+        spinBICE = findViewById(R.id.biceSpinner);
 
         ArrayAdapter<String> objArrayAdapter = new ArrayAdapter<String>(
                 this,
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         objArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinBICE.setAdapter(objArrayAdapter);
 
-        cityArrayList = (List<String>) Arrays.asList(getResources().getStringArray(R.array.india_top_places));
+        cityArrayList = Arrays.asList(getResources().getStringArray(R.array.india_top_places));
         cityAdapter = new CityAdapter(cityArrayList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
         cityrecycler.setLayoutManager(linearLayoutManager);
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (profileImgName.equals("")) {
                     Toast.makeText(MainActivity.this, "Please Upload Profile Image", Toast.LENGTH_SHORT).show();
                 } else {
-                    radioButton = (RadioButton) findViewById(selectedId);
+                    radioButton = findViewById(selectedId);
                     genderTxt = radioButton.getText().toString();
                     submitDataToApi();
                 }
